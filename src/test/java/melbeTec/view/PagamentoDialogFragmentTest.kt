@@ -9,11 +9,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import br.com.futura.genericmodel.R
+import br.com.futura.genericmodel.R.id.*
+import br.com.futura.interactor.PagamentoEntity
+import br.com.futura.interactor.TipoPagamento
 import melbeTec.model.pedido.PedidoLookup
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,10 +22,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+private const val MAIN = "PagamentoDialogFragment"
+private const val DETAIL = "PagamentoDetailDialogFragment"
+
 @RunWith(RobolectricTestRunner::class)
 class PagamentoDialogFragmentTest {
-    private fun pedido() = PedidoLookup(100.0, 5.0, 2.0, 1f, 2.0, 3.0)
     private lateinit var activity: FragmentActivity
+
+    private fun pedido() = PedidoLookup(100.0, 5.0, 2.0, 1f, 2.0, 3.0)
 
     private fun abrir(pedido: PedidoLookup = pedido()) {
         val intent = Intent(RuntimeEnvironment.getApplication(), PDVPedidoVendaPagamentoView::class.java)
@@ -35,36 +39,125 @@ class PagamentoDialogFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun <T : View> v(id: Int, tag: String = "PagamentoDialogFragment"): T = dialog(tag)!!.requireView().findViewById(id)
-    private fun text(id: Int) = v<TextView>(id).text.toString()
-    private fun visible(id: Int) = v<View>(id).visibility == View.VISIBLE
-    private fun tap(id: Int) = v<View>(id).performClick().also { idle() }
-    private fun tapItem(id: Int, position: Int) {
-        v<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
+    private fun <T : View> v(id: Int, tag: String = MAIN): T = dialog(tag)!!.requireView().findViewById(id)!!
+    private fun text(id: Int, tag: String = MAIN) = v<TextView>(id, tag).text.toString()
+    private fun visible(vararg ids: Int) = ids.any { v<View>(it).visibility == View.VISIBLE }
+    private fun tap(id: Int, tag: String = MAIN) = v<View>(id, tag).performClick().also { idle() }
+    private fun tapItem(id: Int) =
+        v<RecyclerView>(id).findViewHolderForAdapterPosition(0)!!.itemView.performClick().also { idle() }
+    private fun lancados() = v<RecyclerView>(dialog_pagamentos_selecionados_recycler_view).adapter!!.itemCount
+    private fun toast(id: Int) = assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast())
+
+    private fun aplicar(valor: String) {
+        v<TextView>(dialog_pagamento_detail_numeric_input_cell, DETAIL).text = valor
+        tap(dialog_pagamento_detail_aplicar_button, DETAIL)
     }
 
-    private fun pagar(valor: String, grid: Int = R.id.dialog_pagamento_tipos_recycler_view, tipo: Int = 0) {
-        tapItem(grid, tipo)
-        v<TextView>(R.id.dialog_pagamento_detail_numeric_input_cell, "PagamentoDetailDialogFragment").text = valor
-        tap(R.id.dialog_pagamento_detail_aplicar_button, "PagamentoDetailDialogFragment")
+    private fun pagar(valor: String, grid: Int = dialog_pagamento_tipos_recycler_view) {
+        tapItem(grid)
+        aplicar(valor)
     }
 
-    private fun tap(id: Int, tag: String) = v<View>(id, tag).performClick().also { idle() }
-    private fun lancados() = v<RecyclerView>(R.id.dialog_pagamentos_selecionados_recycler_view).adapter!!.itemCount
+    private fun totais(pago: String, restante: String, troco: String) = assertEquals(listOf(pago, restante, troco).map { "R$  $it" },
+        listOf(dialog_pagamento_pago_currency_text_view, dialog_pagamento_restante_currency_text_view,
+            dialog_pagamento_summary_troco_currency_text_view).map { text(it) })
 
     @Test
     fun abreComOsTotaisDoPedido() {
         abrir()
-        assertEquals("R$  100,00", text(R.id.dialog_pagamento_total_currency_text_view))
-        assertEquals("R$  5,00", text(R.id.dialog_pagamento_total_descontos_currency_text_view))
-        assertEquals("R$  2,00", text(R.id.dialog_pagamento_acrescimo_currency_text_view))
-        assertEquals("R$  6,00", text(R.id.dialog_pagamento_impostos_currency_text_view))
-        assertEquals("R$  0,00", text(R.id.dialog_pagamento_pago_currency_text_view))
-        assertEquals("R$  100,00", text(R.id.dialog_pagamento_restante_currency_text_view))
-        assertEquals("R$  0,00", text(R.id.dialog_pagamento_summary_troco_currency_text_view))
-        assertEquals(5, v<RecyclerView>(R.id.dialog_pagamento_tipos_recycler_view).adapter!!.itemCount)
-        for (id in listOf(R.id.dialog_pagamento_lancados_header, R.id.dialog_pagamentos_selecionados_recycler_view,
-                R.id.dialog_pagamento_constraintlayout_top_bar, R.id.dialog_pagamento_adding_transparent_bar)) assertFalse(visible(id))
+        assertEquals(listOf("R$  100,00", "R$  5,00", "R$  2,00", "R$  6,00"), listOf(dialog_pagamento_total_currency_text_view,
+            dialog_pagamento_total_descontos_currency_text_view, dialog_pagamento_acrescimo_currency_text_view,
+            dialog_pagamento_impostos_currency_text_view).map { text(it) })
+        totais("0,00", "100,00", "0,00")
+        assertEquals(5, v<RecyclerView>(dialog_pagamento_tipos_recycler_view).adapter!!.itemCount)
+        assertFalse(visible(dialog_pagamento_lancados_header, dialog_pagamentos_selecionados_recycler_view,
+            dialog_pagamento_constraintlayout_top_bar, dialog_pagamento_adding_transparent_bar))
+    }
+
+    @Test
+    fun lancaUmPagamentoERecusaValorZero() {
+        abrir()
+        tapItem(dialog_pagamento_tipos_recycler_view)
+        assertEquals("Dinheiro", text(dialog_pagamento_detail_descricao, DETAIL))
+        assertEquals("100,00", text(dialog_pagamento_detail_numeric_input_cell, DETAIL))
+        aplicar("0")
+        toast(R.string.valor_invalido)
+        aplicar("60")
+        assertNull(dialog(DETAIL))
+        assertEquals(1, lancados())
+        totais("60,00", "40,00", "0,00")
+    }
+
+    @Test
+    fun adicionaOutroPeloOverlayEMostraOTroco() {
+        abrir()
+        pagar("60")
+        tap(dialog_pagamento_add_pgto_button)
+        assertTrue(visible(dialog_pagamento_constraintlayout_top_bar) && visible(dialog_pagamento_adding_transparent_bar))
+        tap(dialog_pagamento_adding_close_button)
+        assertFalse(visible(dialog_pagamento_constraintlayout_top_bar, dialog_pagamento_adding_transparent_bar))
+        tap(dialog_pagamento_add_pgto_button)
+        pagar("1.050,5", dialog_pagamento_adding_tipos_recycler_view)
+        assertFalse(visible(dialog_pagamento_adding_transparent_bar, dialog_pagamento_add_pgto_button))
+        totais("1.110,50", "0,00", "1.010,50")
+    }
+
+    @Test
+    fun removeUmOuTodosOsPagamentos() {
+        abrir()
+        pagar("10")
+        pagar("20")
+        tapItem(dialog_pagamentos_selecionados_recycler_view)
+        totais("20,00", "80,00", "0,00")
+        tap(dialog_pagamento_clear_all_header_text)
+        assertFalse(visible(dialog_pagamento_lancados_header, dialog_pagamentos_selecionados_recycler_view))
+        pagar("10")
+        tap(dialog_pagamento_clear_all_header_icon)
+        assertEquals(0, lancados())
+    }
+
+    @Test
+    fun finalizaSoQuitado() {
+        abrir()
+        pagar("60")
+        tap(dialog_pagamento_finalizar_button)
+        toast(R.string.falta_pagar)
+        assertFalse(activity.isFinishing)
+        pagar("40")
+        tap(dialog_pagamento_finalizar_button)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val pedido = shadowOf(activity).resultIntent.getSerializableExtra(PedidoLookup.EXTRA) as PedidoLookup
+        assertTrue(pedido.isFinalizado)
+        assertEquals(2, pedido.pagamentos.size)
+    }
+
+    @Test
+    fun cancelarFechaATelaOuSoODialogo() {
+        for (id in listOf(dialog_pagamento_back_button, dialog_pagamento_close_button, dialog_pagamento_cancel_button, 0)) {
+            abrir()
+            if (id == 0) (dialog(MAIN) as PagamentoDialogFragment).onCancelDialogFragment() else tap(id)
+            assertTrue(activity.isFinishing)
+        }
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PagamentoDialogFragment.newInstance(pedido(), activity).show(activity.supportFragmentManager)
+        idle()
+        tap(dialog_pagamento_cancel_button)
+        assertNull(dialog(MAIN))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun pedidoFinalizadoAbreSoParaConsulta() {
+        abrir(pedido().apply {
+            pagamentos = listOf(PagamentoEntity(TipoPagamento("PIX"), 100.0))
+            isFinalizado = true
+        })
+        assertFalse(visible(dialog_pagamento_metodos_title, dialog_pagamento_tipos_recycler_view,
+            dialog_pagamento_adding_tipos_recycler_view, dialog_pagamento_add_pgto_button, dialog_pagamento_clear_all_header_text,
+            dialog_pagamento_clear_all_header_icon, dialog_pagamento_finalizar_button))
+        tapItem(dialog_pagamentos_selecionados_recycler_view)
+        assertEquals(1, lancados())
+        totais("100,00", "0,00", "0,00")
     }
 }
