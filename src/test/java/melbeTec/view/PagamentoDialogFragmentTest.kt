@@ -39,18 +39,17 @@ class PagamentoDialogFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun <T : View> v(id: Int, tag: String = MAIN): T = dialog(tag)!!.requireView().findViewById(id)!!
-    private fun text(id: Int, tag: String = MAIN) = v<TextView>(id, tag).text.toString()
+    private fun <T : View> v(id: Int): T = listOf(MAIN, DETAIL).firstNotNullOf { dialog(it)?.view?.findViewById<T>(id) }
+    private fun text(id: Int) = v<TextView>(id).text.toString()
     private fun visible(vararg ids: Int) = ids.any { v<View>(it).visibility == View.VISIBLE }
-    private fun tap(id: Int, tag: String = MAIN) = v<View>(id, tag).performClick().also { idle() }
-    private fun tapItem(id: Int) =
-        v<RecyclerView>(id).findViewHolderForAdapterPosition(0)!!.itemView.performClick().also { idle() }
+    private fun tap(id: Int) = v<View>(id).performClick().also { idle() }
+    private fun tapItem(id: Int) = v<RecyclerView>(id).findViewHolderForAdapterPosition(0)!!.itemView.performClick().also { idle() }
     private fun lancados() = v<RecyclerView>(dialog_pagamentos_selecionados_recycler_view).adapter!!.itemCount
     private fun toast(id: Int) = assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast())
 
     private fun aplicar(valor: String) {
-        v<TextView>(dialog_pagamento_detail_numeric_input_cell, DETAIL).text = valor
-        tap(dialog_pagamento_detail_aplicar_button, DETAIL)
+        v<TextView>(dialog_pagamento_detail_numeric_input_cell).text = valor
+        tap(dialog_pagamento_detail_aplicar_button)
     }
 
     private fun pagar(valor: String, grid: Int = dialog_pagamento_tipos_recycler_view) {
@@ -58,16 +57,17 @@ class PagamentoDialogFragmentTest {
         aplicar(valor)
     }
 
-    private fun totais(pago: String, restante: String, troco: String) = assertEquals(listOf(pago, restante, troco).map { "R$  $it" },
-        listOf(dialog_pagamento_pago_currency_text_view, dialog_pagamento_restante_currency_text_view,
-            dialog_pagamento_summary_troco_currency_text_view).map { text(it) })
+    private fun reais(vararg valores: String) = valores.map { "R$  $it" }
+    private fun textos(vararg ids: Int) = ids.map { text(it) }
+    private fun totais(vararg valores: String) = assertEquals(reais(*valores), textos(dialog_pagamento_pago_currency_text_view,
+        dialog_pagamento_restante_currency_text_view, dialog_pagamento_summary_troco_currency_text_view))
 
     @Test
     fun abreComOsTotaisDoPedido() {
         abrir()
-        assertEquals(listOf("R$  100,00", "R$  5,00", "R$  2,00", "R$  6,00"), listOf(dialog_pagamento_total_currency_text_view,
+        assertEquals(reais("100,00", "5,00", "2,00", "6,00"), textos(dialog_pagamento_total_currency_text_view,
             dialog_pagamento_total_descontos_currency_text_view, dialog_pagamento_acrescimo_currency_text_view,
-            dialog_pagamento_impostos_currency_text_view).map { text(it) })
+            dialog_pagamento_impostos_currency_text_view))
         totais("0,00", "100,00", "0,00")
         assertEquals(5, v<RecyclerView>(dialog_pagamento_tipos_recycler_view).adapter!!.itemCount)
         assertFalse(visible(dialog_pagamento_lancados_header, dialog_pagamentos_selecionados_recycler_view,
@@ -78,8 +78,8 @@ class PagamentoDialogFragmentTest {
     fun lancaUmPagamentoERecusaValorZero() {
         abrir()
         tapItem(dialog_pagamento_tipos_recycler_view)
-        assertEquals("Dinheiro", text(dialog_pagamento_detail_descricao, DETAIL))
-        assertEquals("100,00", text(dialog_pagamento_detail_numeric_input_cell, DETAIL))
+        assertEquals("Dinheiro", text(dialog_pagamento_detail_descricao))
+        assertEquals("100,00", text(dialog_pagamento_detail_numeric_input_cell))
         aplicar("0")
         toast(R.string.valor_invalido)
         aplicar("60")
