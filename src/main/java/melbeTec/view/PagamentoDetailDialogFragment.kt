@@ -94,7 +94,7 @@ class PagamentoDetailDialogFragment : CardDialogFragment() {
         // The input works in Float while valor holds Double, so values pass through Float
         // precision both ways.
         NumericInputUiBinderCompat.bindFloat(
-            v.findViewById(R.id.dialog_pagamento_detail_numeric_input_cell) as NumericInput,
+            v.findViewById<NumericInput>(R.id.dialog_pagamento_detail_numeric_input_cell),
             { pagamentoDetailViewModel.valor.value.toFloat() },
             { pagamentoDetailViewModel.valor.value = it.toDouble() }
         )

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -179,7 +178,7 @@ class PagamentoDialogFragment : FullscreenDialogFragment() {
 
         this.observeBaseUserEvents(pagamentoViewModel)
         this.pagamentoViewModel.pagamentoEntitySelectionEvent.observe(
-                this as LifecycleOwner,
+                this,
                 SuspendableEventObserver { pagamento, callback ->
                     PagamentoDetailDialogFragment.newInstance(pagamento, callback).show(this.parentFragmentManager)
                 })
