@@ -65,7 +65,7 @@ class PagamentoDetailDialogFragment : CardDialogFragment() {
         // instead of the host's theme.
         val contextThemeWrapper = ContextThemeWrapper(
             inflater.context,
-            MobileApp.getInstance().getThemes()
+            MobileApp.getInstance().themes
         )
         val clonedInflater = inflater.cloneInContext(contextThemeWrapper)
         // attachToRoot is false because the dialog adds the returned view itself.

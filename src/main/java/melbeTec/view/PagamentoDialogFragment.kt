@@ -211,9 +211,9 @@ class PagamentoDialogFragment : FullscreenDialogFragment() {
 
             // pedido must be set before this runs; the !! throws otherwise, and the smart cast
             // that follows lets the next lines call it without a null check.
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_currency_text_view).text = "R$  ${pedido?.getTotalPedido()!!.toDouble().toFormattedCurrencyString()}"
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_descontos_currency_text_view).text = "R$  ${pedido.getTotalDesconto().toDouble().toFormattedCurrencyString()}"
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_acrescimo_currency_text_view).text = "R$  ${pedido.getTotalAcrescimo().toDouble().toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_currency_text_view).text = "R$  ${pedido?.getTotalPedido()!!.toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_descontos_currency_text_view).text = "R$  ${pedido.getTotalDesconto().toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_acrescimo_currency_text_view).text = "R$  ${pedido.getTotalAcrescimo().toFormattedCurrencyString()}"
             this.requireView().findViewById<TextView>(R.id.dialog_pagamento_impostos_currency_text_view).text = "R$  ${impostos.toDouble().toFormattedCurrencyString()}"
             // A null pago shows as 0.00. The list observer below shows the sum of the selected
             // payments' valor instead.
@@ -221,7 +221,7 @@ class PagamentoDialogFragment : FullscreenDialogFragment() {
 
             // A negative remainder is clamped, so -5.0 owed shows as 0.00.
             val aPagar = Math.max(it, 0.0)
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_restante_currency_text_view).text = "R$  ${aPagar.toDouble().toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_restante_currency_text_view).text = "R$  ${aPagar.toFormattedCurrencyString()}"
         }
 
         // This is a second observer of the same list, separate from the one in databinding; this
@@ -234,11 +234,11 @@ class PagamentoDialogFragment : FullscreenDialogFragment() {
                 0f
             }
 
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_currency_text_view).text = "R$  ${pedido?.getTotalPedido()!!.toDouble().toFormattedCurrencyString()}"
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_descontos_currency_text_view).text = "R$  ${pedido.getTotalDesconto().toDouble().toFormattedCurrencyString()}"
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_acrescimo_currency_text_view).text = "R$  ${pedido.getTotalAcrescimo().toDouble().toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_currency_text_view).text = "R$  ${pedido?.getTotalPedido()!!.toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_total_descontos_currency_text_view).text = "R$  ${pedido.getTotalDesconto().toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_acrescimo_currency_text_view).text = "R$  ${pedido.getTotalAcrescimo().toFormattedCurrencyString()}"
             this.requireView().findViewById<TextView>(R.id.dialog_pagamento_impostos_currency_text_view).text = "R$  ${impostos.toDouble().toFormattedCurrencyString()}"
-            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_pago_currency_text_view).text = "R$  ${it.sumByDouble { pagamento -> pagamento.valor }.toDouble().toFormattedCurrencyString()}"
+            this.requireView().findViewById<TextView>(R.id.dialog_pagamento_pago_currency_text_view).text = "R$  ${it.sumByDouble { pagamento -> pagamento.valor }.toFormattedCurrencyString()}"
 
             // With no payments, the "lancados" header is hidden together with the list.
             if (it.isEmpty()) {
